@@ -126,7 +126,7 @@ public class StubServers {
 		}
 		try {
 			HttpURLConnection connection = (HttpURLConnection) new URL(param(exchange, "q")).openConnection();
-			connection.setRequestProperty("Via", "proxy.example");
+			connection.setRequestProperty("Forwarded", "for=127.0.0.1");
 			try (InputStream in = connection.getInputStream()) {
 				answer(exchange, 200, in.readAllBytes());
 			}
@@ -136,7 +136,7 @@ public class StubServers {
 	}
 
 	private static boolean refused(HttpExchange exchange) throws IOException {
-		boolean refuse = exchange.getRequestHeaders().getFirst("Via") == null
+		boolean refuse = exchange.getRequestHeaders().getFirst("Forwarded") == null
 				&& refused.contains(exchange.getRequestHeaders().getFirst("Host"));
 		if (refuse) {
 			answer(exchange, 503, new byte[0]);

@@ -59,9 +59,9 @@ public class AdvancedMapViewer extends Activity {
 			mapView.setZoomLevel(ZOOM_STREET);
 			setTitle(getIntent().getStringExtra("name"));
 		} else {
-			LatLong start = mapFile.startPosition();
-			Byte zoom = mapFile.startZoomLevel();
-			mapView.setCenter(start != null ? start : mapFile.boundingBox().getCenterPoint());
+			// the file's start position (else its centre) at its start zoom, else one that shows the state
+			Byte zoom = mapFile.getMapFileInfo().startZoomLevel;
+			mapView.setCenter(mapFile.startPosition());
 			mapView.setZoomLevel(zoom != null ? zoom : ZOOM_STATE);
 		}
 		setContentView(mapView);
