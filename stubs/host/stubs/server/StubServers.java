@@ -71,9 +71,10 @@ public class StubServers {
 	/** The ad datapoint: the group's network and data from stubs/datapoint.txt, if the app supports that network. */
 	private static void datapoint(HttpExchange exchange) throws IOException {
 		String answer = "{\"status\":\"0\"}";
+		String group = param(exchange, "group");
 		List<String> networks = Arrays.asList(param(exchange, "support_networks").split(","));
 		for (String[] row : table("datapoint.txt")) {
-			if (row[0].equals(param(exchange, "group")) && networks.contains(row[1])) {
+			if (row[0].equals(group) && networks.contains(row[1])) {
 				answer = "{\"status\":\"1\",\"network\":\"" + row[1] + "\",\"data\":" + row[2] + ",\"expire\":\""
 						+ LocalDate.now().plusDays(3) + "\"}";
 			}
@@ -100,7 +101,7 @@ public class StubServers {
 			return;
 		}
 		String query = URLDecoder.decode(exchange.getRequestURI().getRawPath().substring("/search/".length()), "UTF-8").toLowerCase();
-		String[] box = param(exchange, "viewboxlbrt").split(",");
+		double[] box = Arrays.stream(param(exchange, "viewboxlbrt").split(",")).mapToDouble(Double::parseDouble).toArray();
 		boolean bounded = "1".equals(param(exchange, "bounded"));
 		int limit = Integer.parseInt(param(exchange, "limit"));
 		StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<searchresults>\n");
@@ -108,8 +109,7 @@ public class StubServers {
 		for (String[] place : table("places.txt")) {
 			double lat = Double.parseDouble(place[1]);
 			double lon = Double.parseDouble(place[2]);
-			boolean inside = lon >= Double.parseDouble(box[0]) && lat >= Double.parseDouble(box[1])
-					&& lon <= Double.parseDouble(box[2]) && lat <= Double.parseDouble(box[3]);
+			boolean inside = lon >= box[0] && lat >= box[1] && lon <= box[2] && lat <= box[3];
 			if ((place[0].contains(query) || place[3].toLowerCase().contains(query)) && (inside || !bounded) && count++ < limit) {
 				xml.append("<place display_name=\"").append(place[3].replace("&", "&amp;").replace("\"", "&quot;"))
 						.append("\" lat=\"").append(place[1]).append("\" lon=\"").append(place[2])
