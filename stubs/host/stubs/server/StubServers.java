@@ -34,7 +34,7 @@ import javax.net.ssl.SSLContext;
 
 public class StubServers {
 	private static final char[] PASSWORD = "changeit".toCharArray();
-	/** The https hosts that a test makes refuse the app's requests (503); the proxy's own fetches pass. */
+	/** The hosts that a test makes refuse the app's requests (503); the proxy's own fetches pass. */
 	public static final Set<String> refused = ConcurrentHashMap.newKeySet();
 	private static boolean started = false;
 
@@ -84,6 +84,9 @@ public class StubServers {
 
 	/** A map mirror: /maps/.../region.map is an empty map of the region's bounds in stubs/maps.txt. */
 	private static void map(HttpExchange exchange) throws IOException {
+		if (refused(exchange)) {
+			return;
+		}
 		String path = exchange.getRequestURI().getPath();
 		for (String[] row : table("maps.txt")) {
 			if (path.endsWith("/" + row[0] + ".map")) {

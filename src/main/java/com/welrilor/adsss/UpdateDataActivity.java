@@ -91,7 +91,7 @@ public class UpdateDataActivity extends Activity{
 
 
 
-	private void goMain() {
+	private synchronized void goMain() {
 		if (allowGoMain) {
 			startActivity(Config.getMainIntent(context));
 			finish();

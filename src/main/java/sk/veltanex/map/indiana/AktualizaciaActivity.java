@@ -50,6 +50,7 @@ public class AktualizaciaActivity extends Activity {
 
 		if (file.exists() && flag.equals("")) {
 			continueToMap();
+			return;
 		}
 
 		setContentView(R.layout.aktualizacia);
@@ -89,7 +90,9 @@ public class AktualizaciaActivity extends Activity {
 	}
 
 	protected void onDestroy() {
-		adsss.eventOnDestroy();
+		if (adsss != null) {
+			adsss.eventOnDestroy();
+		}
 		super.onDestroy();
 	}
 
@@ -179,8 +182,12 @@ public class AktualizaciaActivity extends Activity {
 	}
 
 	private class Aktualizacia extends AsyncTask<Void, Integer, Void> {
+		private boolean failed = false;
+
 		@Override
 		protected Void doInBackground(Void... params) {
+			InputStream in = null;
+			FileOutputStream out = null;
 			try {
 				URL url;
 				File dir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + Instance.PATH_ON_SD);
@@ -192,8 +199,8 @@ public class AktualizaciaActivity extends Activity {
 				URLConnection urlConnection = url.openConnection();
 				urlConnection.connect();
 				int file_size = urlConnection.getContentLength();
-				InputStream in = urlConnection.getInputStream();
-				FileOutputStream out = new FileOutputStream(file);
+				in = urlConnection.getInputStream();
+				out = new FileOutputStream(file);
 				byte[] buffer = new byte[1024];
 				int len1 = 0;
 				int downloaded = 0;
@@ -218,6 +225,18 @@ public class AktualizaciaActivity extends Activity {
 				}
 			} catch (Exception ex) {
 				Log.e("MY", "doInBackground()", ex);
+				failed = true;
+				try {
+					if (out != null) {
+						out.close();
+					}
+					if (in != null) {
+						in.close();
+					}
+				} catch (Exception e) {
+					Log.e("MY", "doInBackground()", e);
+				}
+				file.delete();
 			}
 			return null;
 		}
@@ -229,6 +248,11 @@ public class AktualizaciaActivity extends Activity {
 
 		@Override
 		protected void onPostExecute(Void result) {
+			if (failed) {
+				Util.toast(contextUi, getString(R.string.download_map_error));
+				btnAktualizovat.setEnabled(true);
+				return;
+			}
 			String notify = getString((flag.equals("update")) ? R.string.update_map_ok : R.string.download_map_ok);
 			Util.toast(contextUi, notify);
 			progressBar.setProgress(100);

@@ -263,20 +263,23 @@ public class SearchActivity extends Activity
 								ResponseHandler<String> resHandler = new BasicResponseHandler();
 								page = httpClient.execute(httpGet, resHandler);
 							}
-							catch (Exception e2)
+							catch (final Exception e2)
 							{
 								e2.printStackTrace();
-								// A Looper is prepared so the toast can be posted from this worker
-								// thread. loop() then blocks this thread.
-								Looper.prepare();
-
-								if (progressDialog.isShowing())
+								// The dialog and the toast are handled on the UI thread, so this
+								// worker thread ends here.
+								runOnUiThread(new Runnable()
 								{
-									progressDialog.dismiss();
-								}
+									public void run()
+									{
+										if (progressDialog.isShowing())
+										{
+											progressDialog.dismiss();
+										}
 
-								Util.toast(context, e2.getLocalizedMessage());
-								Looper.loop();
+										Util.toast(context, e2.getLocalizedMessage());
+									}
+								});
 								return;
 							}
 						}
@@ -301,6 +304,7 @@ public class SearchActivity extends Activity
 									catch (Exception e)
 									{
 										e.printStackTrace();
+										Util.toast(context, getString(R.string.search_error));
 									}
 								}
 							});

@@ -1,6 +1,7 @@
 package sk.veltanex.map.indiana;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,6 +42,7 @@ public class AktualizaciaActivityTest {
 	@Before
 	public void startServers() throws Exception {
 		StubServers.start();
+		StubServers.refused.clear();
 	}
 
 	private static AktualizaciaActivity start(String flag) {
@@ -84,6 +86,18 @@ public class AktualizaciaActivityTest {
 		activity.findViewById(R.id.aktualizovat).performClick();
 		assertEquals(Instance.DOWNLOAD_MAP_LINK_ALTERNATIVE, field(activity, "download_map_link"));
 		assertDownloadedAndOpened(activity, R.string.download_map_ok);
+	}
+
+	@Test
+	public void aFailedDownloadSaysSoAndStays() throws Exception {
+		StubServers.refused.add("mapsforge.mirror.example");
+		AktualizaciaActivity activity = start(null);
+		activity.findViewById(R.id.aktualizovat).performClick();
+		await(() -> ShadowToast.getLatestToast() != null);
+		assertEquals(activity.getString(R.string.download_map_error), ShadowToast.getTextOfLatestToast());
+		assertFalse(file.exists());
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertTrue(activity.findViewById(R.id.aktualizovat).isEnabled());
 	}
 
 	@Test
@@ -140,7 +154,8 @@ public class AktualizaciaActivityTest {
 	@Test
 	public void aDownloadedMapGoesStraightToTheViewer() throws Exception {
 		MapFileWriter.write(file, 39, -87, 40, -86);
-		AktualizaciaActivity activity = start(null);
+		// Android goes from onCreate straight to onDestroy when onCreate finishes the activity
+		AktualizaciaActivity activity = Robolectric.buildActivity(AktualizaciaActivity.class).create().destroy().get();
 		assertEquals(AdvancedMapViewer.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(activity.isFinishing());
 	}
