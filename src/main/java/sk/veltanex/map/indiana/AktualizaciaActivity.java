@@ -34,7 +34,6 @@ public class AktualizaciaActivity extends Activity {
 	private String flag;
 	private Context contextUi;
 	private TextView aktualizaciaPopis;
-	private Button aktualizaciaButton;
 	private boolean runUpdate = false;
 	private Adsss adsss;
 	private String download_map_link;
@@ -58,12 +57,11 @@ public class AktualizaciaActivity extends Activity {
 		progressBar = (ProgressBar) findViewById(R.id.progressBar);
 		btnAktualizovat = (Button) findViewById(R.id.aktualizovat);
 		aktualizaciaPopis = (TextView) findViewById(R.id.aktualizacia_popis);
-		aktualizaciaButton = (Button) findViewById(R.id.aktualizovat);
 		contextUi = this;
 
 		if (flag.equals("update")) {
 			aktualizaciaPopis.setText(getString(R.string.update_map_file_desc));
-			aktualizaciaButton.setText(getString(R.string.update));
+			btnAktualizovat.setText(getString(R.string.update));
 		}
 
 		// Adsss
