@@ -202,8 +202,7 @@ public class AktualizaciaActivity extends Activity {
 				byte[] buffer = new byte[1024];
 				int len1 = 0;
 				int downloaded = 0;
-				int file_length = urlConnection.getContentLength();
-				if (file_length != 0) {
+				if (file_size != 0) {
 					while ((len1 = in.read(buffer)) != -1) {
 						// checks if user cancelled downloading and if yes,
 						// delete already downloaded file
